@@ -1,6 +1,5 @@
 package dev.bralato.gregbox.ui
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.pm.ActivityInfo
 import android.os.Looper
