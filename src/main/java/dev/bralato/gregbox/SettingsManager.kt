@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.SharedPreferences
 
 class SettingsManager(private val activity: Activity) {
-    private val context: Activity = activity
     /**
      * Preferences from getPreferences belong to this activity, so a manager built from another
      * activity reads a separate store.
@@ -17,20 +16,20 @@ class SettingsManager(private val activity: Activity) {
      * fullscreen.
      */
     fun isForcePortraitOn(): Boolean {
-        return sharedPref.getBoolean(context.getString(R.string.SETTINGS_FORCE_PORTRAIT), true)
+        return sharedPref.getBoolean(activity.getString(R.string.SETTINGS_FORCE_PORTRAIT), true)
     }
 
     fun isScreenOnLockOn(): Boolean {
-        return sharedPref.getBoolean(context.getString(R.string.SETTINGS_SCREEN_ON_LOCK), true)
+        return sharedPref.getBoolean(activity.getString(R.string.SETTINGS_SCREEN_ON_LOCK), true)
     }
 
     fun isFullscreenMode(): Boolean {
-        return sharedPref.getBoolean(context.getString(R.string.SETTINGS_FULLSCREEN_MODE), true)
+        return sharedPref.getBoolean(activity.getString(R.string.SETTINGS_FULLSCREEN_MODE), true)
     }
 
     fun setForcePortrait(forcePortrait: Boolean) {
         val editor: SharedPreferences.Editor = sharedPref.edit()
-        editor.putBoolean(context.getString(R.string.SETTINGS_FORCE_PORTRAIT), forcePortrait)
+        editor.putBoolean(activity.getString(R.string.SETTINGS_FORCE_PORTRAIT), forcePortrait)
         // apply writes to disk in the background; later reads through the same preferences see the
         // new value at once.
         editor.apply()
@@ -38,13 +37,13 @@ class SettingsManager(private val activity: Activity) {
 
     fun setScreenOnLock(lockScreen: Boolean) {
         val editor: SharedPreferences.Editor = sharedPref.edit()
-        editor.putBoolean(context.getString(R.string.SETTINGS_SCREEN_ON_LOCK), lockScreen)
+        editor.putBoolean(activity.getString(R.string.SETTINGS_SCREEN_ON_LOCK), lockScreen)
         editor.apply()
     }
 
     fun setFullscreenMode(isFullScreen: Boolean) {
         val editor: SharedPreferences.Editor = sharedPref.edit()
-        editor.putBoolean(context.getString(R.string.SETTINGS_FULLSCREEN_MODE), isFullScreen)
+        editor.putBoolean(activity.getString(R.string.SETTINGS_FULLSCREEN_MODE), isFullScreen)
         editor.apply()
     }
 }
