@@ -35,9 +35,9 @@ class SettingsManager(private val activity: Activity) {
         editor.apply()
     }
 
-    fun setScreenOnLock(lockScreen: Boolean) {
+    fun setScreenOnLock(screenOnLock: Boolean) {
         val editor: SharedPreferences.Editor = sharedPref.edit()
-        editor.putBoolean(activity.getString(R.string.SETTINGS_SCREEN_ON_LOCK), lockScreen)
+        editor.putBoolean(activity.getString(R.string.SETTINGS_SCREEN_ON_LOCK), screenOnLock)
         editor.apply()
     }
 
