@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import dev.bralato.gregbox.IOnBackPressed
@@ -47,7 +46,7 @@ class GameFragment : Fragment(), IOnBackPressed {
         AlertDialog.Builder(context)
             .setTitle("Menu")
             .setPositiveButton("Go to Settings") { _, _ ->
-                (activity as AppCompatActivity).supportFragmentManager.beginTransaction().replace(R.id.frameLayoutContent, SettingsFragment()).commit()
+                requireActivity().supportFragmentManager.beginTransaction().replace(R.id.frameLayoutContent, SettingsFragment()).commit()
             }
             .setNegativeButton("Reload jackbox.tv") { _, _ ->
                 reloadJackBoxTV()

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Switch
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import dev.bralato.gregbox.IOnBackPressed
@@ -78,6 +77,6 @@ class SettingsFragment : Fragment(), IOnBackPressed {
      */
     override fun onBackPressed() {
         // Replace the SettingsFragment with GameFragment
-        (activity as AppCompatActivity).supportFragmentManager.beginTransaction().replace(R.id.frameLayoutContent, GameFragment()).commit()
+        requireActivity().supportFragmentManager.beginTransaction().replace(R.id.frameLayoutContent, GameFragment()).commit()
     }
 }
